@@ -546,6 +546,11 @@ public abstract class XmwMatrix_all {
 	 * 显示悬浮窗接口
 	 */
 	public void showXMWFloating() {
+		if (isRonghe) {
+			showFloating_OtherSDK();
+		} else {
+			mHandler.sendEmptyMessage(40);
+		}
 	}
 
 	/**

@@ -1,0 +1,73 @@
+package com.velleza.h5.xmw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.ShapeDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import platformserver.PlatformServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestEnv.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void launchShowsLoadingThenLoadsGamePage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.READ_SMS);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        ViewGroup content = controller.get().findViewById(android.R.id.content);
+        View loading = content.getChildAt(0);
+        assertTrue(((ViewGroup) loading).getChildAt(0) instanceof ResizableImageView);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+
+        controller.start().resume().visible();
+        TestEnv.idle();
+        MainActivity activity = controller.get();
+        assertEquals("https://cdn.example/stoneage_android_mb/index.html?os=x5_android&pf=xmwmb&channelName=xmwmb&td_channelid=xmwmb",
+                TestEnv.lastUrl(activity));
+        assertTrue(shadowOf(activity.mwebView).getJavascriptInterface("android") instanceof MainActivity.MJavascriptInterface);
+        assertTrue(activity.mwebView.getSettings().getJavaScriptEnabled());
+        assertSame(activity.mwebView, content.getChildAt(0));
+        View overlay = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(((ViewGroup) overlay).getChildAt(0) instanceof ResizableImageView);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+    }
+
+    @Test
+    public void resizableImageViewKeepsDrawableAspectAtGivenWidth() {
+        ResizableImageView view = new ResizableImageView(RuntimeEnvironment.getApplication());
+        ShapeDrawable drawable = new ShapeDrawable();
+        drawable.setIntrinsicWidth(200);
+        drawable.setIntrinsicHeight(100);
+        view.setImageDrawable(drawable);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(1080, view.getMeasuredWidth());
+        assertEquals(540, view.getMeasuredHeight());
+    }
+}

@@ -1,0 +1,84 @@
+package com.velleza.h5.xmw;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+
+import com.calribex.control.XmwMatrix;
+import com.calribex.data.XmwConfigData;
+import com.calribex.data.XmwTimeData;
+import com.myx.sdk.MYXChannelSDK;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import platformserver.PlatformServer;
+
+/** The steps the app's tests share: a fresh SDK and platform stand-in, and the launched app. */
+final class TestEnv {
+
+    /** Clears the SDK's singletons, then starts a new platform stand-in and routes HTTP to it. */
+    static PlatformServer startServer() throws Exception {
+        for (Class<?> c : new Class<?>[] {XmwMatrix.class, XmwTimeData.class, XmwConfigData.class, MYXChannelSDK.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        PlatformServer server = new PlatformServer();
+        server.start();
+        server.route();
+        return server;
+    }
+
+    static MainActivity launch(boolean permissionsGranted) {
+        if (permissionsGranted) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS);
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Launches the app and lets the page's regsuccess init the SDK. */
+    static MainActivity startGame() {
+        MainActivity activity = launch(true);
+        bridge(activity).regsuccess();
+        await(() -> lastUrl(activity).contains("initSuccess"));
+        return activity;
+    }
+
+    static MainActivity.MJavascriptInterface bridge(MainActivity activity) {
+        return (MainActivity.MJavascriptInterface) shadowOf(activity.mwebView).getJavascriptInterface("android");
+    }
+
+    static String lastUrl(MainActivity activity) {
+        return shadowOf(activity.mwebView).getLastLoadedUrl();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main thread's tasks until done holds, for at most ten seconds. */
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
