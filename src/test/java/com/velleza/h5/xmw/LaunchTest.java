@@ -1,6 +1,7 @@
 package com.velleza.h5.xmw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +43,7 @@ public class LaunchTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         ViewGroup content = controller.get().findViewById(android.R.id.content);
         View loading = content.getChildAt(0);
-        assertTrue(((ViewGroup) loading).getChildAt(0) instanceof ResizableImageView);
+        assertNotNull(((ResizableImageView) ((ViewGroup) loading).getChildAt(0)).getDrawable());
         assertEquals(View.VISIBLE, loading.getVisibility());
 
         controller.start().resume().visible();
