@@ -10,30 +10,12 @@ import android.graphics.drawable.ShapeDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import platformserver.PlatformServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-    private PlatformServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestEnv.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LaunchTest extends AppTest {
 
     @Test
     public void launchShowsLoadingThenLoadsGamePage() {
@@ -47,10 +29,10 @@ public class LaunchTest {
         assertEquals(View.VISIBLE, loading.getVisibility());
 
         controller.start().resume().visible();
-        TestEnv.idle();
+        idle();
         MainActivity activity = controller.get();
         assertEquals("https://cdn.example/stoneage_android_mb/index.html?os=x5_android&pf=xmwmb&channelName=xmwmb&td_channelid=xmwmb",
-                TestEnv.lastUrl(activity));
+                lastUrl(activity));
         assertTrue(shadowOf(activity.mwebView).getJavascriptInterface("android") instanceof MainActivity.MJavascriptInterface);
         assertTrue(activity.mwebView.getSettings().getJavaScriptEnabled());
         assertSame(activity.mwebView, content.getChildAt(0));

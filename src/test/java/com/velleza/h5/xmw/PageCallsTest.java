@@ -17,11 +17,7 @@ import android.view.KeyEvent;
 import com.calribex.control.XmwMatrix;
 import com.myx.sdk.MYXChannelSDK;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
@@ -29,26 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import platformserver.PlatformServer;
-
 /** The page's other calls and the app's own dialogs. */
-@RunWith(RobolectricTestRunner.class)
-public class PageCallsTest {
-    private PlatformServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestEnv.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PageCallsTest extends AppTest {
 
     @Test
     public void deniedPermissionAsksForSettingsAndAllGrantedStartsGame() {
-        MainActivity activity = TestEnv.launch(false);
+        MainActivity activity = launch(false);
         assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(activity).getNextStartedActivity();
         int[] oneDenied = {0, -1, 0, 0};
@@ -56,7 +38,7 @@ public class PageCallsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("已禁用权限，请手动授予", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestEnv.idle();
+        idle();
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + activity.getPackageName(), settings.getDataString());
@@ -65,55 +47,55 @@ public class PageCallsTest {
         activity.onRequestPermissionsResult(100, activity.permissions, oneDenied);
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        TestEnv.idle();
+        idle();
         assertFalse(dialog.isShowing());
         assertNull(activity.mwebView);
 
         activity.onRequestPermissionsResult(100, activity.permissions, new int[] {0, 0, 0, 0});
-        TestEnv.idle();
+        idle();
         assertNotNull(activity.mwebView);
     }
 
     @Test
     public void payAnswersUnpaidUnlessBillingSaysPaid() {
-        MainActivity activity = TestEnv.startGame();
-        TestEnv.bridge(activity).pay("{\"serial\":\"p1\",\"amount\":\"6\",\"app_subject\":\"60 gems\"}");
-        TestEnv.idle();
+        MainActivity activity = startGame();
+        bridge(activity).pay("{\"serial\":\"p1\",\"amount\":\"6\",\"app_subject\":\"60 gems\"}");
+        idle();
         assertEquals("6", XmwMatrix.getInstance().payInfo.amount);
         assertEquals("code:99 data:支付失败", lastLog("XMW_TAG"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("支付失败"));
 
         MYXChannelSDK.getInstance().setPaid(true);
-        TestEnv.bridge(activity).pay("not json");
-        TestEnv.idle();
+        bridge(activity).pay("not json");
+        idle();
         assertEquals("code:0 data:支付成功", lastLog("XMW_TAG"));
         assertEquals("p1", XmwMatrix.getInstance().payInfo.purchase_serial);
     }
 
     @Test
     public void accountSwitchTellsPage() {
-        MainActivity activity = TestEnv.startGame();
+        MainActivity activity = startGame();
         MYXChannelSDK.getInstance().getListener().onLogout();
-        TestEnv.idle();
-        assertEquals("javascript:javaCallBack({\"func\":\"changeUserSuccess\"})", TestEnv.lastUrl(activity));
+        idle();
+        assertEquals("javascript:javaCallBack({\"func\":\"changeUserSuccess\"})", lastUrl(activity));
     }
 
     @Test
     public void backKeyAsksBeforeEndingProcess() {
-        MainActivity activity = TestEnv.startGame();
+        MainActivity activity = startGame();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定退出游戏？", shadowOf(exit).getMessage().toString());
         exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        TestEnv.idle();
+        idle();
         assertFalse(exit.isShowing());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         assertFalse(activity.isFinishing());
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestEnv.idle();
+        idle();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 

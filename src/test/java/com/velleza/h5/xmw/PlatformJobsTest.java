@@ -21,11 +21,7 @@ import com.calribex.util.WKSPUtil;
 import com.calribex.view.NoticeDialog;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,54 +33,40 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import platformserver.PlatformServer;
-
 /** The SDK's jobs that talk to the platform server, run through the app against the stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class PlatformJobsTest {
-    private PlatformServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestEnv.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PlatformJobsTest extends AppTest {
 
     @Test
     public void initReadsManifestAsksServerAndTellsPage() {
-        MainActivity activity = TestEnv.startGame();
+        MainActivity activity = startGame();
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertEquals(View.GONE, content.getChildAt(content.getChildCount() - 1).getVisibility());
-        assertEquals("javascript:javaCallBack({\"func\":\"initSuccess\"})", TestEnv.lastUrl(activity));
+        assertEquals("javascript:javaCallBack({\"func\":\"initSuccess\"})", lastUrl(activity));
         assertEquals("xmw_stoneage", XmwTimeData.getInstance().OAppId);
         assertEquals(1001, XmwTimeData.getInstance().mb_appid);
         assertEquals("xmwmb", XmwTimeData.getInstance().agent_id);
-        TestEnv.await(() -> server.requests.containsAll(List.of("/versions/latest", "/versions", "/config", "/devices/active", "/tftj")));
-        assertEquals("xmw_stoneage", server.devices.get(0).get("client_id"));
+        await(() -> server.requests.containsAll(List.of("/versions/latest", "/versions", "/config", "/devices/active", "/tftj")));
+        assertTrue(server.devices.stream().anyMatch(d -> d.get("path").equals("/devices/active") && d.get("client_id").equals("xmw_stoneage")));
     }
 
     @Test
     public void initWithMissingMetaDataFailsWithToastOnly() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData.remove("mbgamekey");
-        MainActivity activity = TestEnv.launch(true);
-        String pageUrl = TestEnv.lastUrl(activity);
-        TestEnv.bridge(activity).regsuccess();
-        TestEnv.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        MainActivity activity = launch(true);
+        String pageUrl = lastUrl(activity);
+        bridge(activity).regsuccess();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("初始化失败"));
-        assertEquals(pageUrl, TestEnv.lastUrl(activity));
+        assertEquals(pageUrl, lastUrl(activity));
     }
 
     @Test
     public void loginGivesPageTheServersAuthCode() throws Exception {
-        MainActivity activity = TestEnv.startGame();
-        TestEnv.bridge(activity).login();
-        TestEnv.await(() -> TestEnv.lastUrl(activity).contains("loginSuccess"));
-        String url = TestEnv.lastUrl(activity);
+        MainActivity activity = startGame();
+        bridge(activity).login();
+        await(() -> lastUrl(activity).contains("loginSuccess"));
+        String url = lastUrl(activity);
         JSONObject answer = new JSONObject(url.substring("javascript:javaCallBack(".length(), url.length() - 1));
         String account = XmwConfigData.getInstance().account;
         assertTrue(account.startsWith("local_"));
@@ -93,14 +75,14 @@ public class PlatformJobsTest {
 
     @Test
     public void upRoleSetsThenUpgradesRoleOnServer() {
-        MainActivity activity = TestEnv.startGame();
-        TestEnv.bridge(activity).upRole("{\"roleId\":\"r7\",\"serverId\":\"s1\",\"serverName\":\"One\",\"roleName\":\"Ann\","
+        MainActivity activity = startGame();
+        bridge(activity).upRole("{\"roleId\":\"r7\",\"serverId\":\"s1\",\"serverName\":\"One\",\"roleName\":\"Ann\","
                 + "\"roleLevel\":\"3\",\"vip\":\"1\",\"gold\":\"50\",\"diamond\":\"9\",\"type\":\"enterServer\"}");
-        TestEnv.await(() -> server.roles.containsKey("r7"));
+        await(() -> server.roles.containsKey("r7"));
         assertEquals("One", server.roles.get("r7").get("servername"));
         assertEquals("3", server.roles.get("r7").get("rolelv"));
-        TestEnv.bridge(activity).upRole("{\"roleId\":\"r7\",\"roleName\":\"Ann\",\"roleLevel\":\"4\",\"vip\":\"2\",\"type\":\"upLevel\"}");
-        TestEnv.await(() -> "4".equals(server.roles.get("r7").get("rolelv")));
+        bridge(activity).upRole("{\"roleId\":\"r7\",\"roleName\":\"Ann\",\"roleLevel\":\"4\",\"vip\":\"2\",\"type\":\"upLevel\"}");
+        await(() -> "4".equals(server.roles.get("r7").get("rolelv")));
         assertEquals("2", server.roles.get("r7").get("rolevip"));
         assertTrue(server.requests.contains("/games/upgrade"));
         assertTrue(ShadowLog.getLogsForTag("onEnterGameResult").size() >= 1);
@@ -111,32 +93,32 @@ public class PlatformJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server.latest.put("gameversion", "2");
         server.latest.put("url", "http://dl.gamesdk.example/files/stoneage_v2.apk");
-        TestEnv.startGame();
-        TestEnv.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        startGame();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("更新提示", shadowOf(alert).getTitle().toString());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File apk = new File(Environment.getExternalStorageDirectory(), "download/stoneage_v2.apk");
-        TestEnv.await(() -> apk.length() == server.apk.length && !ShadowDialog.getLatestDialog().isShowing());
+        await(() -> apk.length() == server.apk.length && !ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
     public void updateLaterClosesDialogWhenNotForced() {
         server.latest.put("gameversion", "2");
-        TestEnv.startGame();
-        TestEnv.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        startGame();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        TestEnv.idle();
+        idle();
         assertFalse(alert.isShowing());
     }
 
     @Test
     public void noNewerVersionOpensAnnouncement() {
         server.announcement.put("url", "https://notice.example/today.html");
-        TestEnv.startGame();
-        TestEnv.await(() -> ShadowDialog.getLatestDialog() instanceof NoticeDialog);
+        startGame();
+        await(() -> ShadowDialog.getLatestDialog() instanceof NoticeDialog);
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
         ViewGroup page = (ViewGroup) ((ViewGroup) notice.findViewById(android.R.id.content)).getChildAt(0);
@@ -147,48 +129,48 @@ public class PlatformJobsTest {
     public void simpleSdkOpensNoAnnouncement() {
         server.announcement.put("url", "https://notice.example/today.html");
         server.versions.put("simple", 1);
-        TestEnv.startGame();
-        TestEnv.await(() -> server.requests.contains("/clients/announcement"));
-        TestEnv.await(() -> XmwTimeData.getInstance().isSimpleSDK);
+        startGame();
+        await(() -> server.requests.contains("/clients/announcement"));
+        await(() -> XmwTimeData.getInstance().isSimpleSDK);
         assertFalse(ShadowDialog.getLatestDialog() instanceof NoticeDialog);
     }
 
     @Test
-    public void configAndVersionsFillSdkDataAndDeliveryStatIsSentOnce() {
+    public void configAndVersionsFillSdkDataAndDeliveryStatIsSentOnce() throws Exception {
         server.config.put("buoy", "0");
         server.versions.put("one_key", 1);
         server.versions.put("deny_xmbpay", 1);
-        MainActivity activity = TestEnv.startGame();
-        TestEnv.await(() -> "0".equals(XmwConfigData.getInstance().buoy)
+        MainActivity activity = startGame();
+        await(() -> "0".equals(XmwConfigData.getInstance().buoy)
                 && activity.getSharedPreferences("yxq_xmw_info", 0).contains("isSimpleSDK")
                 && !WKSPUtil.getBoolean(activity, "tftj", true));
         assertTrue(XmwConfigData.getInstance().isOld);
         assertFalse(XmwTimeData.getInstance().isonekey);
         assertFalse(XmwTimeData.getInstance().isxmbpay);
         XmwMatrix.getInstance().sendAvtive2();
-        TestEnv.await(() -> server.requests.contains("/config"));
+        settle();
         assertEquals(1, server.requests.stream().filter("/tftj"::equals).count());
     }
 
     @Test
     public void serverLoginCheckHandsOnAuthCodeOnly() throws Exception {
-        MainActivity activity = TestEnv.startGame();
+        MainActivity activity = startGame();
         List<String> answers = new ArrayList<>();
         XmwMatrix sdk = XmwMatrix.getInstance();
         sdk.LoginCallback = (code, data) -> answers.add(code + " " + data);
 
         sdk.checkByXMWServer(activity, "{\"sid\":\"u9\"}", "1001", "velleza_1.0.0");
-        TestEnv.await(() -> !answers.isEmpty());
+        await(() -> !answers.isEmpty());
         assertEquals("0 {\"authorization_code\":\"u9-1\"}", answers.get(0));
         assertTrue(ShadowDialog.getShownDialogs().contains(sdk.progressDialog));
         assertFalse(sdk.progressDialog.isShowing());
 
         sdk.checkByXMWServer(activity, "{}", "1001", "velleza_1.0.0");
-        TestEnv.await(() -> server.requests.stream().filter("/rsdk/authorize"::equals).count() == 2 && !sdk.progressDialog.isShowing());
+        await(() -> server.requests.stream().filter("/rsdk/authorize"::equals).count() == 2 && !sdk.progressDialog.isShowing());
         server.stop();
         sdk.checkByXMWServer(activity, "{\"sid\":\"u9\"}", "1001", "velleza_1.0.0");
-        TestEnv.idle();
-        TestEnv.await(() -> !sdk.progressDialog.isShowing());
+        idle();
+        await(() -> !sdk.progressDialog.isShowing());
         assertEquals(1, answers.size());
         server.start();
     }

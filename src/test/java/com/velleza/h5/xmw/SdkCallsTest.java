@@ -14,11 +14,8 @@ import com.calribex.control.XmwMatrix;
 import com.calribex.data.XmwTimeData;
 import com.calribex.view.FloatDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,35 +23,25 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import platformserver.PlatformServer;
-
 /** The SDK calls a game makes on XmwMatrix, after the app has started it. */
-@RunWith(RobolectricTestRunner.class)
-public class SdkCallsTest {
-    private PlatformServer server;
+public class SdkCallsTest extends AppTest {
     private MainActivity activity;
     private XmwMatrix sdk;
 
     @Before
-    public void setUp() throws Exception {
-        server = TestEnv.startServer();
-        activity = TestEnv.startGame();
+    public void setUp() {
+        activity = startGame();
         sdk = XmwMatrix.getInstance();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
     public void floatingBallShowsDismissesAndIsDroppedOnClose() {
         sdk.showXMWFloating();
-        TestEnv.idle();
+        idle();
         FloatDialog ball = sdk.floatDialog;
         assertTrue(ball.isShowing());
         sdk.dismissXMWFloating();
-        TestEnv.idle();
+        idle();
         assertFalse(ball.isShowing());
         sdk.closeXmw(activity);
         assertNull(sdk.floatDialog);

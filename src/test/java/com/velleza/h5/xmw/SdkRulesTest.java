@@ -15,8 +15,6 @@ import com.calribex.data.XmwTimeData;
 import com.calribex.util.Tools;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -30,11 +28,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import platformserver.PlatformServer;
-
 /** The rules the SDK's jobs rest on: its HTTP, the apk's channel and the announcement url check. */
-@RunWith(RobolectricTestRunner.class)
-public class SdkRulesTest {
+public class SdkRulesTest extends AppTest {
     private final List<String> answers = new CopyOnWriteArrayList<>();
     private final StringResponseHandler record = new StringResponseHandler() {
         @Override
@@ -46,19 +41,14 @@ public class SdkRulesTest {
 
     @Test
     public void getAnswersOnMainThreadBpostOnWorkerAndParamsAreSent() throws Exception {
-        PlatformServer server = TestEnv.startServer();
         ParamsWrapper params = new ParamsWrapper();
         params.put("imei", (String) null);
         params.put("mac", "a b&c=d");
         params.put("count", 3);
-        try {
-            AsyncHttpConnection.getInstance().get("http://tj.gamesdk.example/tftj", params, record);
-            TestEnv.await(() -> answers.size() == 1);
-            AsyncHttpConnection.getInstance().Bpost("http://api.gamesdk.example/devices/active", params, record);
-            TestEnv.await(() -> answers.size() == 2);
-        } finally {
-            server.stop();
-        }
+        AsyncHttpConnection.getInstance().get("http://tj.gamesdk.example/tftj", params, record);
+        await(() -> answers.size() == 1);
+        AsyncHttpConnection.getInstance().Bpost("http://api.gamesdk.example/devices/active", params, record);
+        await(() -> answers.size() == 2);
         assertEquals("200 main /tftj {\"status\":\"success\"}", answers.get(0));
         assertEquals("200 worker /devices/active {\"status\":\"success\"}", answers.get(1));
         for (Map<String, String> device : server.devices) {
@@ -75,7 +65,7 @@ public class SdkRulesTest {
             closedPort = probe.getLocalPort();
         }
         AsyncHttpConnection.getInstance().Bget("http://127.0.0.1:" + closedPort + "/versions", null, record);
-        TestEnv.await(() -> answers.size() == 1);
+        await(() -> answers.size() == 1);
         assertEquals("1001 worker /versions null", answers.get(0));
 
         try (ServerSocket dropping = new ServerSocket(0)) {
@@ -90,7 +80,7 @@ public class SdkRulesTest {
             });
             dropper.start();
             AsyncHttpConnection.getInstance().Bpost("http://127.0.0.1:" + dropping.getLocalPort() + "/config", new ParamsWrapper(), record);
-            TestEnv.await(() -> answers.size() == 2);
+            await(() -> answers.size() == 2);
         }
         assertEquals("1002 worker /config null", answers.get(1));
     }

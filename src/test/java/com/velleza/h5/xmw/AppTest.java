@@ -11,7 +11,11 @@ import com.calribex.data.XmwConfigData;
 import com.calribex.data.XmwTimeData;
 import com.myx.sdk.MYXChannelSDK;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -19,20 +23,43 @@ import java.util.function.BooleanSupplier;
 
 import platformserver.PlatformServer;
 
-/** The steps the app's tests share: a fresh SDK and platform stand-in, and the launched app. */
-final class TestEnv {
+/**
+ * The steps the app's tests share: a fresh SDK and platform stand-in for each test, and the
+ * launched app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    PlatformServer server;
 
     /** Clears the SDK's singletons, then starts a new platform stand-in and routes HTTP to it. */
-    static PlatformServer startServer() throws Exception {
+    @Before
+    public void startServer() throws Exception {
         for (Class<?> c : new Class<?>[] {XmwMatrix.class, XmwTimeData.class, XmwConfigData.class, MYXChannelSDK.class}) {
             Field instance = c.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        PlatformServer server = new PlatformServer();
+        server = new PlatformServer();
         server.start();
         server.route();
-        return server;
+    }
+
+    /** Lets the requests of this test reach the stand-in before it stops. */
+    @After
+    public void stopServer() throws Exception {
+        settle();
+        server.stop();
+    }
+
+    /** Waits until the stand-in has had no new request for a while. */
+    void settle() throws InterruptedException {
+        int seen = -1;
+        while (seen != server.requests.size()) {
+            seen = server.requests.size();
+            idle();
+            Thread.sleep(300);
+        }
+        idle();
     }
 
     static MainActivity launch(boolean permissionsGranted) {
