@@ -7,9 +7,9 @@ package com.calribex.data;
 public class XmwTimeData {
 	private static XmwTimeData instance;
 
-	public String ahost = "http://api.gamesdk.example";
-	public String ohost = "http://open.gamesdk.example";
-	public String tftj_url = "http://tj.gamesdk.example/tftj";
+	public final String ahost = "http://api.gamesdk.example";
+	public final String ohost = "http://open.gamesdk.example";
+	public final String tftj_url = "http://tj.gamesdk.example/tftj";
 
 	public int SDKVersion = 1;
 	public boolean islandscape;

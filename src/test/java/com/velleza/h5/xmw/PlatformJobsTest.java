@@ -126,12 +126,13 @@ public class PlatformJobsTest extends AppTest {
     }
 
     @Test
-    public void simpleSdkOpensNoAnnouncement() {
+    public void simpleSdkOpensNoAnnouncement() throws Exception {
         server.announcement.put("url", "https://notice.example/today.html");
         server.versions.put("simple", 1);
         startGame();
         await(() -> server.requests.contains("/clients/announcement"));
-        await(() -> XmwTimeData.getInstance().isSimpleSDK);
+        settle();
+        assertTrue(XmwTimeData.getInstance().isSimpleSDK);
         assertFalse(ShadowDialog.getLatestDialog() instanceof NoticeDialog);
     }
 
