@@ -13,9 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -101,7 +99,7 @@ public class PlatformServer {
             return;
         }
         Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
-        params.putAll(form(new String(read(exchange.getRequestBody()), "UTF-8")));
+        params.putAll(form(new String(exchange.getRequestBody().readAllBytes(), "UTF-8")));
         JSONObject answer = new JSONObject();
         switch (path) {
         case "/oauth2/authorize":
@@ -171,15 +169,5 @@ public class PlatformServer {
             }
         }
         return params;
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }
