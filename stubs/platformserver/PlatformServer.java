@@ -118,12 +118,12 @@ public class PlatformServer {
             if (accountid == null || accountid.isEmpty()) {
                 answer.put("status", "fail").put("error_description", "accountid missing");
             } else {
-                Map<String, String> role = roles.get(accountid);
-                if (role == null) {
-                    role = new ConcurrentHashMap<String, String>();
-                    roles.put(accountid, role);
+                Map<String, String> role = new ConcurrentHashMap<String, String>();
+                if (roles.containsKey(accountid)) {
+                    role.putAll(roles.get(accountid));
                 }
                 role.putAll(params);
+                roles.put(accountid, role);
                 answer.put("status", "success");
             }
             break;

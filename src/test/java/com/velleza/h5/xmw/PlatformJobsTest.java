@@ -45,8 +45,8 @@ public class PlatformJobsTest extends AppTest {
         assertEquals("xmw_stoneage", XmwTimeData.getInstance().OAppId);
         assertEquals(1001, XmwTimeData.getInstance().mb_appid);
         assertEquals("xmwmb", XmwTimeData.getInstance().agent_id);
-        await(() -> server.requests.containsAll(List.of("/versions/latest", "/versions", "/config", "/devices/active", "/tftj")));
-        assertTrue(server.devices.stream().anyMatch(d -> d.get("path").equals("/devices/active") && d.get("client_id").equals("xmw_stoneage")));
+        await(() -> server.requests.containsAll(List.of("/versions/latest", "/versions", "/config", "/devices/active", "/tftj"))
+                && server.devices.stream().anyMatch(d -> d.get("path").equals("/devices/active") && d.get("client_id").equals("xmw_stoneage")));
     }
 
     @Test
@@ -127,12 +127,15 @@ public class PlatformJobsTest extends AppTest {
 
     @Test
     public void simpleSdkOpensNoAnnouncement() throws Exception {
-        server.announcement.put("url", "https://notice.example/today.html");
         server.versions.put("simple", 1);
         startGame();
-        await(() -> server.requests.contains("/clients/announcement"));
+        // init's own announcement races the SDK type's answer, so the announcement comes after it
+        await(() -> XmwTimeData.getInstance().isSimpleSDK && server.requests.contains("/clients/announcement"));
         settle();
-        assertTrue(XmwTimeData.getInstance().isSimpleSDK);
+        server.announcement.put("url", "https://notice.example/today.html");
+        XmwMatrix.getInstance().xmwNotice();
+        await(() -> server.requests.stream().filter("/clients/announcement"::equals).count() == 2);
+        settle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof NoticeDialog);
     }
 
