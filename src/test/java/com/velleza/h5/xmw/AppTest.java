@@ -62,10 +62,15 @@ public abstract class AppTest {
         idle();
     }
 
+    /** Grants the permissions that MainActivity asks for. */
+    static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS);
+    }
+
     static MainActivity launch(boolean permissionsGranted) {
         if (permissionsGranted) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS);
+            grantPermissions();
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();

@@ -19,9 +19,7 @@ public class LaunchTest extends AppTest {
 
     @Test
     public void launchShowsLoadingThenLoadsGamePage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
-                android.Manifest.permission.READ_SMS);
+        grantPermissions();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         ViewGroup content = controller.get().findViewById(android.R.id.content);
         View loading = content.getChildAt(0);
