@@ -79,6 +79,7 @@ public abstract class XmwMatrix_all {
 	public XmwIDispatcherCallback tokenCallback;
 	public XmwIDispatcherCallback changeUserCallback;
 	public XmwIDispatcherCallback logoutCallback;
+	public XmwIDispatcherCallback exitCallback;
 
 	// 漫步SDK相关参
 	public MYXChannelSDK sdk;
@@ -320,6 +321,13 @@ public abstract class XmwMatrix_all {
 					}
 
 					break;
+				default:
+					((Activity) mcontext).runOnUiThread(new Runnable() {
+						public void run() {
+							LoginCallback.onFinished(1, "登录失败");
+						}
+					});
+					break;
 				}
 			}
 		});
@@ -347,7 +355,7 @@ public abstract class XmwMatrix_all {
 						JSONObject jsonObject = new JSONObject(content);
 						XmwConfigData.getInstance().real_name_auth = jsonObject.optString("real_name_auth", "");
 						XmwConfigData.getInstance().force_real_name_auth = jsonObject.optString("force_real_name_auth", "");
-						JSONObject jsonObject3 = new JSONObject(jsonObject.optString("weixin", ""));
+						JSONObject jsonObject3 = new JSONObject(jsonObject.optString("weixin", "{}"));
 						if (!TextUtils.isEmpty(jsonObject3.optString("payment"))) {
 							if (jsonObject3.optString("payment").equals("weixin_new"))
 								XmwConfigData.getInstance().isOld = true;
@@ -433,7 +441,7 @@ public abstract class XmwMatrix_all {
 		payInfo = payinfo;
 		R.conR = con;
 		Log.i(TAG, "invokePay----->启动Pay画面");
-		Log.i(TAG, username);
+		Log.i(TAG, String.valueOf(username));
 		// 此处代码请保留，以便CP排查问题
 		Log.i("servername", ":" + servername);
 		Log.i("serverid", ":" + serverid);
@@ -462,6 +470,7 @@ public abstract class XmwMatrix_all {
 	// 退出确认对话框
 	public void exitMethod(Activity con, XmwIDispatcherCallback exitcallback) {
 		System.out.println("退出。。new");
+		exitCallback = exitcallback;
 		if (dialog == null) {
 			dialog = new AlertDialog.Builder(con).setTitle("提示").setMessage("确定退出游戏？").setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
@@ -470,7 +479,7 @@ public abstract class XmwMatrix_all {
 
 						public void run() {
 							Log.e("LoginCallback", " 11111---------------------1111111");
-							exitcallback.onFinished(2, "取消退出");
+							exitCallback.onFinished(2, "取消退出");
 						}
 					});
 					dialog.dismiss();
@@ -482,7 +491,7 @@ public abstract class XmwMatrix_all {
 
 						public void run() {
 							Log.e("LoginCallback", " 11111---------------------1111111");
-							exitcallback.onFinished(0, "退出游戏");
+							exitCallback.onFinished(0, "退出游戏");
 						}
 					});
 					dialog.dismiss();
@@ -645,8 +654,12 @@ public abstract class XmwMatrix_all {
 
 	public String getimei(Context con) {
 		TelephonyManager telManager = (TelephonyManager) con.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = telManager.getDeviceId();
-		return imei;
+		try {
+			return telManager.getDeviceId();
+		} catch (SecurityException e) {
+			// 未授予读取手机状态权限时没有IMEI
+			return null;
+		}
 	}
 
 	/**
@@ -733,7 +746,7 @@ public abstract class XmwMatrix_all {
 		ParamsWrapper params = new ParamsWrapper();
 		params.put("client_id", XmwTimeData.getInstance().OAppId);
 
-		if (XmwTimeData.getInstance().agent_id != "") {
+		if (!TextUtils.isEmpty(XmwTimeData.getInstance().agent_id)) {
 			params.put("agent_id", XmwTimeData.getInstance().agent_id);
 
 		}
@@ -1146,7 +1159,7 @@ public abstract class XmwMatrix_all {
 	public String getApkName(String url) {
 		String s = "";
 
-		if (url != "") {
+		if (!TextUtils.isEmpty(url)) {
 			String[] strs = url.split("/");
 			s = strs[strs.length - 1];
 		} else {
@@ -1208,7 +1221,7 @@ public abstract class XmwMatrix_all {
 				XmwLog.i("code:" + code);
 				mHandler.sendEmptyMessage(12);
 				if (code == 1001 || code == 1002) {
-
+					LoginCallback.onFinished(1, "登录失败");
 				} else {
 
 					try {
@@ -1222,10 +1235,12 @@ public abstract class XmwMatrix_all {
 						} else {
 							String error_des = jsonObject.optString("error_description", "");
 							XmwLog.i("登录失败\n" + error_des);
+							LoginCallback.onFinished(1, "登录失败\n" + error_des);
 
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						LoginCallback.onFinished(1, "登录失败");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -405,6 +405,14 @@ public class MainActivity extends Activity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (!gameInit) {
+            myRequetPermission();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         XmwMatrix.getInstance().onResume(this);
@@ -482,8 +490,8 @@ public class MainActivity extends Activity {
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
-                                    // Neither button re-runs the permission check, so gameStart is
-                                    // not reached from this dialog.
+                                    // onRestart checks the permissions again on return from the
+                                    // settings page.
                                     cancelPermissionDialog();
                                     Uri packageURI = Uri.parse("package:"
                                             + mPackName);

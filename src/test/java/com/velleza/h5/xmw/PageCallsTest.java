@@ -18,6 +18,8 @@ import com.calribex.control.XmwMatrix;
 import com.myx.sdk.MYXChannelSDK;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
@@ -52,6 +54,19 @@ public class PageCallsTest extends AppTest {
         assertNull(activity.mwebView);
 
         activity.onRequestPermissionsResult(100, activity.permissions, new int[] {0, 0, 0, 0});
+        idle();
+        assertNotNull(activity.mwebView);
+    }
+
+    @Test
+    public void permissionGrantedInSettingsStartsGameOnReturn() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        activity.onRequestPermissionsResult(100, activity.permissions, new int[] {0, -1, 0, 0});
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        controller.pause().stop();
+        grantPermissions();
+        controller.restart().resume();
         idle();
         assertNotNull(activity.mwebView);
     }

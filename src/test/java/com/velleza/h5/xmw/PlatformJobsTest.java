@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -59,6 +60,14 @@ public class PlatformJobsTest extends AppTest {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("初始化失败"));
         assertEquals(pageUrl, lastUrl(activity));
+    }
+
+    @Test
+    public void initWithoutPhoneStatePermissionStillTellsPage() {
+        MainActivity activity = launch(true);
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        bridge(activity).regsuccess();
+        await(() -> lastUrl(activity).contains("initSuccess") && server.requests.contains("/devices/active"));
     }
 
     @Test
@@ -157,7 +166,7 @@ public class PlatformJobsTest extends AppTest {
     }
 
     @Test
-    public void serverLoginCheckHandsOnAuthCodeOnly() throws Exception {
+    public void serverLoginChecksHandOnAuthCodeOrFailure() throws Exception {
         MainActivity activity = startGame();
         List<String> answers = new ArrayList<>();
         XmwMatrix sdk = XmwMatrix.getInstance();
@@ -170,12 +179,14 @@ public class PlatformJobsTest extends AppTest {
         assertFalse(sdk.progressDialog.isShowing());
 
         sdk.checkByXMWServer(activity, "{}", "1001", "velleza_1.0.0");
-        await(() -> server.requests.stream().filter("/rsdk/authorize"::equals).count() == 2 && !sdk.progressDialog.isShowing());
+        await(() -> answers.size() == 2 && !sdk.progressDialog.isShowing());
+        assertEquals("1 登录失败\nsid missing", answers.get(1));
         server.stop();
         sdk.checkByXMWServer(activity, "{\"sid\":\"u9\"}", "1001", "velleza_1.0.0");
-        idle();
-        await(() -> !sdk.progressDialog.isShowing());
-        assertEquals(1, answers.size());
+        await(() -> answers.size() == 3 && !sdk.progressDialog.isShowing());
+        sdk.invokeLogin(activity, sdk.LoginCallback, false);
+        await(() -> answers.size() == 4);
+        assertEquals(List.of("1 登录失败", "1 登录失败"), answers.subList(2, 4));
         server.start();
     }
 }
