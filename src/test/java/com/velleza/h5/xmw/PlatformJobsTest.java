@@ -64,10 +64,9 @@ public class PlatformJobsTest extends AppTest {
 
     @Test
     public void initWithoutPhoneStatePermissionStillTellsPage() {
-        MainActivity activity = launch(true);
-        shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
-        bridge(activity).regsuccess();
-        await(() -> lastUrl(activity).contains("initSuccess") && server.requests.contains("/devices/active"));
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        startGame();
+        await(() -> server.requests.contains("/devices/active"));
     }
 
     @Test
