@@ -172,9 +172,6 @@ public class MainActivity extends Activity {
         }
     };
 
-    /**
-     * This must match the literal 100 passed to requestPermissions in myRequetPermission.
-     */
     private final int mRequestCode = 100;
     String[] permissions = new String[] {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -448,9 +445,8 @@ public class MainActivity extends Activity {
     if(mRequestCode == requestCode){
             boolean hasPermissionDismiss = false;
         for(int i=0;i<grantResults.length;i++){
-            // -1 is PackageManager.PERMISSION_DENIED. An empty grantResults array counts as no
-            // denial, so the game starts.
-            if(grantResults[i]==-1){
+            // An empty grantResults array counts as no denial, so the game starts.
+            if(grantResults[i]==PackageManager.PERMISSION_DENIED){
                 hasPermissionDismiss=true;
             }
         }
@@ -472,7 +468,7 @@ public class MainActivity extends Activity {
         // If any permission is missing, the whole array is requested again, not just the missing
         // ones.
         if(mPermissionList.size()>0){
-            ActivityCompat.requestPermissions(this,permissions,100);
+            ActivityCompat.requestPermissions(this,permissions,mRequestCode);
         }else {
             gameStart();
         }
