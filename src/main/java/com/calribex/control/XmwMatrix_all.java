@@ -707,9 +707,9 @@ public abstract class XmwMatrix_all {
 		String key = "META-INF/" + channelKey;
 		try {
 			zf = new ZipFile(sourceDir);
-			final Enumeration<?> entries = zf.entries();
+			final Enumeration<? extends ZipEntry> entries = zf.entries();
 			while (entries.hasMoreElements()) {
-				final ZipEntry entry = (ZipEntry) entries.nextElement();
+				final ZipEntry entry = entries.nextElement();
 				final String entryName = entry.getName();
 				if (entryName.startsWith(key)) {
 					ret = entryName;

@@ -528,8 +528,7 @@ public class MainActivity extends Activity {
      * 关闭函数
      */
     private void close() {
-        // The cast holds because mContext is set to this in onCreate.
-        XmwMatrix.getInstance().exitXMW((Activity) mContext, exitcallback);
+        XmwMatrix.getInstance().exitXMW(this, exitcallback);
     }
 
 }

@@ -34,7 +34,7 @@ public class ResizableImageView extends ImageView {
         final int mInWidth = d.getIntrinsicWidth();
         final int mOutWidth = View.MeasureSpec.getSize(widthMeasureSpec);
 
-        final float ratio = (float) mInHeight / (float) mInWidth;
+        final float ratio = (float) mInHeight / mInWidth;
 
         /* Set the measured dimensions from the given specs and scaling ratio */
         setMeasuredDimension(mOutWidth, (int) Math.ceil(mOutWidth * ratio));
