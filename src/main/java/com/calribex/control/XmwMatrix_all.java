@@ -136,11 +136,7 @@ public abstract class XmwMatrix_all {
 			Log.e("qudaochannel", ":"+XmwTimeData.getInstance().qudaochannel+"-"+XmwTimeData.getInstance().mb_appid+"-"+XmwTimeData.getInstance().OAppId);
 			
 			XmwTimeData.getInstance().agent_id = getChannelFromApk(con, "channel");
-			PackageManager manager;
-			manager = con.getPackageManager();
-
-			PackageInfo info;
-			info = manager.getPackageInfo(con.getPackageName(), 0);
+			PackageInfo info = con.getPackageManager().getPackageInfo(con.getPackageName(), 0);
 			XmwTimeData.getInstance().versionCode = info.versionCode;
 			updataVersion(XmwTimeData.getInstance().OAppId, XmwTimeData.getInstance().agent_id, XmwTimeData.getInstance().versionCode);// /获取版本确定是否需要强制更新，以及通用类型
 			getSdkType(con);// //获取 简单的 sdk UI
@@ -670,8 +666,7 @@ public abstract class XmwMatrix_all {
 	 */
 	public String getaid(Context con) {
 
-		String ANDROID_ID = Settings.System.getString(con.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return ANDROID_ID;
+		return Settings.System.getString(con.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	/**
@@ -799,7 +794,7 @@ public abstract class XmwMatrix_all {
 
 	public Handler createHandler() {
 
-		Handler handler = new Handler() {
+		return new Handler() {
 			@Override
 			public void handleMessage(final Message msg) {
 				super.handleMessage(msg);
@@ -868,8 +863,6 @@ public abstract class XmwMatrix_all {
 
 			}
 		};
-
-		return handler;
 	}
 
 	public XmwProgressDialog progressDialog = null;
@@ -948,7 +941,6 @@ public abstract class XmwMatrix_all {
 
 					try {
 
-						int Version = versioncode;
 						jsonObject = new JSONObject(content);
 						int gameversion = Integer.parseInt(jsonObject.optString("gameversion", "0"));
 						int sdkversion;
@@ -959,9 +951,9 @@ public abstract class XmwMatrix_all {
 						}
 						int isforce = jsonObject.optInt("force", 0);
 
-						System.out.println("gameversion:" + gameversion + " Version:" + Version);
+						System.out.println("gameversion:" + gameversion + " Version:" + versioncode);
 						System.out.println("sdkversion:" + sdkversion + " sdkVersion:" + XmwTimeData.getInstance().SDKVersion);
-						if (gameversion <= Version && sdkversion <= XmwTimeData.getInstance().SDKVersion) {
+						if (gameversion <= versioncode && sdkversion <= XmwTimeData.getInstance().SDKVersion) {
 
 							Log.e(TAG, "弹出公告！！！！！！！");
 							mHandler.sendEmptyMessage(5);
