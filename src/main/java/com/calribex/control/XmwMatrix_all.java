@@ -531,7 +531,7 @@ public abstract class XmwMatrix_all {
 
 		} else {
 			try {
-				SharedPreferences sp = con.getSharedPreferences("xmw", con.MODE_PRIVATE);
+				SharedPreferences sp = con.getSharedPreferences("xmw", Context.MODE_PRIVATE);
 				sp.edit().putString("isqiehuan", "1").commit();
 				XmwTimeData.getInstance().access_token = "";
 				closeXmw(con);
@@ -778,7 +778,7 @@ public abstract class XmwMatrix_all {
 						} else {
 							XmwTimeData.getInstance().isSimpleSDK = true;
 						}
-						SharedPreferences yxq_xmw_info = con.getSharedPreferences("yxq_xmw_info", con.MODE_PRIVATE);
+						SharedPreferences yxq_xmw_info = con.getSharedPreferences("yxq_xmw_info", Context.MODE_PRIVATE);
 						yxq_xmw_info.edit().putInt("isSimpleSDK", sdkType).commit();
 						XmwTimeData.getInstance().exitImg = jsonObject.optString("thumbnail", "http://dl.gamesdk.example/static/vendor/images/bfsy_ban.jpg");
 						XmwTimeData.getInstance().exitUrl = jsonObject.optString("url", "http://dl.gamesdk.example/bfsy_sdk.apk");
