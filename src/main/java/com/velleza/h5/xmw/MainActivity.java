@@ -53,8 +53,8 @@ public class MainActivity extends Activity {
     /********
      * 表示layout resources文件夹下的activity_load xml布局
      ********/
-    private View bottonView;
-    private View TopView;
+    private View bottomView;
+    private View topView;
 
     private static Activity thisObj;
     Context mContext;
@@ -149,12 +149,12 @@ public class MainActivity extends Activity {
 
     public XmwIDispatcherCallback exitcallback = new XmwIDispatcherCallback() {
         @Override
-        public void onFinished(int statCode, String activityName) {
+        public void onFinished(int statCode, String result) {
             switch (statCode) {
                 // Code 0 ends the whole process. Every other code only logs and the app keeps
                 // running.
                 case 0:
-                    System.out.println("code:"+statCode+"data:"+activityName);
+                    System.out.println("code:"+statCode+"data:"+result);
                     try {
                         android.os.Process.killProcess(android.os.Process.myPid());
                     }catch (Exception e){
@@ -162,10 +162,10 @@ public class MainActivity extends Activity {
                     }
                     break;
                 case 1:
-                    System.out.println("code:"+statCode+"data:"+activityName);
+                    System.out.println("code:"+statCode+"data:"+result);
                     break;
                 default:
-                    System.out.println("code:"+statCode+"data:"+activityName);
+                    System.out.println("code:"+statCode+"data:"+result);
                     break;
             }
 
@@ -193,14 +193,14 @@ public class MainActivity extends Activity {
         // 第一个参数指明xml布局文件，这里传入layout/下的activity_load.xml.
         // 第二个参数为父ViewGroup, 这里不指定
 
-        bottonView = LayoutInflater.from(this).inflate(R.layout.activity_load, null);
+        bottomView = LayoutInflater.from(this).inflate(R.layout.activity_load, null);
 
         // 对于Activity如何显示viewgroup
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         // 设置activity显示View
-        this.addContentView(bottonView,layoutParams1);
+        this.addContentView(bottomView,layoutParams1);
 
         mContext = this;
         // Static reference used by gameStart's inflater.
@@ -208,7 +208,7 @@ public class MainActivity extends Activity {
         gameInit=false;
         init=false;
 //check permissions
-        myRequetPermission();
+        myRequestPermission();
     }
 
     private void gameStart() {
@@ -218,8 +218,8 @@ public class MainActivity extends Activity {
         gameInit=true;
         QbSdk.PreInitCallback cb=new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
-                Log.d("app"," onViewInitFinished is "+arg0);
+            public void onViewInitFinished(boolean isX5Core) {
+                Log.d("app"," onViewInitFinished is "+isX5Core);
                 mwebView = new X5WebView(mContext, null);
                 String channelName=getString(R.string.channel_name);
                 System.out.printf("channleName:"+channelName);
@@ -228,17 +228,17 @@ public class MainActivity extends Activity {
                 mwebView.loadUrl("https://cdn.example/stoneage_android_mb/index.html?os=x5_android&pf=xmwmb&channelName="+channelName+"&td_channelid="+channelName);
                 MJavascriptInterface jsInterface = new MJavascriptInterface(mContext);
                 mwebView.addJavascriptInterface(jsInterface, "android");
-                // setContentView replaces bottonView with the WebView.
+                // setContentView replaces bottomView with the WebView.
                 setContentView(mwebView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 // 调用LayoutInflate实例化xml布局文件
                 LayoutInflater factory = LayoutInflater.from(MainActivity.thisObj);
 
-                TopView = factory.inflate(R.layout.activity_load, null);
+                topView = factory.inflate(R.layout.activity_load, null);
                 RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
-                // TopView sits over the WebView until the page calls regsuccess.
-                addContentView(TopView,layoutParams2);
+                // topView sits over the WebView until the page calls regsuccess.
+                addContentView(topView,layoutParams2);
 
             }
             @Override
@@ -255,11 +255,11 @@ public class MainActivity extends Activity {
      */
     public class MJavascriptInterface {
 
-        private Context NContext;
+        private Context context;
 
         public MJavascriptInterface(Context context) {
 
-            this.NContext = context;
+            this.context = context;
         }
 
 
@@ -271,8 +271,8 @@ public class MainActivity extends Activity {
                 MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        bottonView.setVisibility(View.GONE);
-                        TopView.setVisibility(View.GONE);
+                        bottomView.setVisibility(View.GONE);
+                        topView.setVisibility(View.GONE);
                     }
                 });
             }
@@ -323,16 +323,16 @@ public class MainActivity extends Activity {
         @JavascriptInterface
         public void upRole(String s){
             try {
-                JSONObject   object1=new JSONObject(s);
-                String  roleId=object1.optString("roleId");
-                String  serverId=object1.optString("serverId");
-                String  serverName=object1.optString("serverName");
-                String  roleName=object1.optString("roleName");
-                String  roleLevel=object1.optString("roleLevel");
-                String vip=object1.optString("vip");
-                String gold=object1.optString("gold");
-                String diamond=object1.optString("diamond");
-                String type=object1.optString("type");
+                JSONObject   object=new JSONObject(s);
+                String  roleId=object.optString("roleId");
+                String  serverId=object.optString("serverId");
+                String  serverName=object.optString("serverName");
+                String  roleName=object.optString("roleName");
+                String  roleLevel=object.optString("roleLevel");
+                String vip=object.optString("vip");
+                String gold=object.optString("gold");
+                String diamond=object.optString("diamond");
+                String type=object.optString("type");
 
                 GameRoleInfo gameRoleInfo = new GameRoleInfo();
                 // The roleId value is stored as the account id. Profession is always left empty.
@@ -405,7 +405,7 @@ public class MainActivity extends Activity {
     protected void onRestart() {
         super.onRestart();
         if (!gameInit) {
-            myRequetPermission();
+            myRequestPermission();
         }
     }
 
@@ -458,7 +458,7 @@ public class MainActivity extends Activity {
      }
     }
 
-    private void myRequetPermission(){
+    private void myRequestPermission(){
         mPermissionList.clear();
         for(int i=0;i<permissions.length;i++){
             if(ContextCompat.checkSelfPermission(this,permissions[i])!= PackageManager.PERMISSION_GRANTED){
