@@ -351,9 +351,9 @@ public abstract class XmwMatrix_all {
 						JSONObject jsonObject = new JSONObject(content);
 						XmwConfigData.getInstance().real_name_auth = jsonObject.optString("real_name_auth", "");
 						XmwConfigData.getInstance().force_real_name_auth = jsonObject.optString("force_real_name_auth", "");
-						JSONObject jsonObject3 = new JSONObject(jsonObject.optString("weixin", "{}"));
-						if (!TextUtils.isEmpty(jsonObject3.optString("payment"))) {
-							if (jsonObject3.optString("payment").equals("weixin_new"))
+						JSONObject weixin = new JSONObject(jsonObject.optString("weixin", "{}"));
+						if (!TextUtils.isEmpty(weixin.optString("payment"))) {
+							if (weixin.optString("payment").equals("weixin_new"))
 								XmwConfigData.getInstance().isOld = true;
 							else {
 								XmwConfigData.getInstance().isOld = false;

@@ -30,13 +30,13 @@ public class ResizableImageView extends ImageView {
             return;
         }
 
-        final int mInHeight = d.getIntrinsicHeight();
-        final int mInWidth = d.getIntrinsicWidth();
-        final int mOutWidth = View.MeasureSpec.getSize(widthMeasureSpec);
+        final int inHeight = d.getIntrinsicHeight();
+        final int inWidth = d.getIntrinsicWidth();
+        final int outWidth = View.MeasureSpec.getSize(widthMeasureSpec);
 
-        final float ratio = (float) mInHeight / mInWidth;
+        final float ratio = (float) inHeight / inWidth;
 
         /* Set the measured dimensions from the given specs and scaling ratio */
-        setMeasuredDimension(mOutWidth, (int) Math.ceil(mOutWidth * ratio));
+        setMeasuredDimension(outWidth, (int) Math.ceil(outWidth * ratio));
     }
 }
