@@ -443,14 +443,14 @@ public class MainActivity extends Activity {
         // The SDK sees every permission result before this handler filters by request code.
         XmwMatrix.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     if(mRequestCode == requestCode){
-            boolean hasPermissionDismiss = false;
+            boolean hasPermissionDenied = false;
         for(int i=0;i<grantResults.length;i++){
             // An empty grantResults array counts as no denial, so the game starts.
             if(grantResults[i]==PackageManager.PERMISSION_DENIED){
-                hasPermissionDismiss=true;
+                hasPermissionDenied=true;
             }
         }
-        if(hasPermissionDismiss){
+        if(hasPermissionDenied){
          showPermissionDialog();
         }else {
          gameStart();
